@@ -88,15 +88,16 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.ViewHo
 
     /** Copies the file into the media store as a ringtone and makes that entry the default one. */
     private void SetRingtone(Mp3Item item) {
+        File file = new File(item.getPath());
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(item.getPath()).getName());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.TITLE, item.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         try {
             Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-                Files.copy(new File(item.getPath()).toPath(), out);
+                Files.copy(file.toPath(), out);
             }
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
             PPNClass.ShowInfoToast(context, item.getName() + " is set as ringtone");

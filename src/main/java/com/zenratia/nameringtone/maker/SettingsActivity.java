@@ -16,7 +16,6 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        ((TextView) findViewById(R.id.text_app_name)).setText(R.string.app_name);
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             ((TextView) findViewById(R.id.text_version)).setText("Version " + version);
