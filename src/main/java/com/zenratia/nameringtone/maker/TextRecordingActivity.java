@@ -225,9 +225,10 @@ public class TextRecordingActivity extends AppCompatActivity {
                         break;
                 }
                 // Only when the UK locale is usable does speakOut run; otherwise the text is
-                // neither spoken nor written to a file.
+                // neither spoken nor written to a file, and the progress dialog is closed.
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     Log.e("TTS", "This Language is not supported");
+                    progress_dialog.dismiss();
                 } else {
 
                     speakOut(tts);
@@ -235,6 +236,7 @@ public class TextRecordingActivity extends AppCompatActivity {
                 }
             } else {
                 Log.e("TTS", "Initilization Failed!");
+                progress_dialog.dismiss();
             }
 
         }
@@ -282,8 +284,8 @@ public class TextRecordingActivity extends AppCompatActivity {
     }
 
     /**
-     * onPreExecute shows the progress dialog on the UI thread; it is dismissed in speakOut, not in
-     * onPostExecute.
+     * onPreExecute shows the progress dialog on the UI thread; it is dismissed in speakOut or onInit,
+     * not in onPostExecute.
      */
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
@@ -496,7 +498,8 @@ public class TextRecordingActivity extends AppCompatActivity {
             }
 
 
-            // A new banner view is created and added to the container on each call.
+            // A new banner view is created and added to the container on each call, in place of
+            // the one from the call before.
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(PPNHelper.admob_banner_ad_unit);
@@ -504,6 +507,7 @@ public class TextRecordingActivity extends AppCompatActivity {
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = findViewById(R.id.ad_layout1);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, layoutParams);
 
             rel_native_ad = findViewById(R.id.ad_layout);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -71,6 +72,21 @@ public class TextRecordingActivityTest {
     }
 
     @Test
+    public void aFailedEngineOrAMissingUkVoiceClosesTheProgressDialog() throws Exception {
+        text.setText("Erin");
+        click(R.id.linearlayout_play);
+        waitForBackgroundTasks();
+        assertTrue(screen.progress_dialog.isShowing());
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+        assertFalse(screen.progress_dialog.isShowing());
+
+        ShadowTextToSpeech.reset();
+        click(R.id.linearlayout_play);
+        assertNull(shadowOf(engineReady()).getLastSpokenText());
+        assertFalse(screen.progress_dialog.isShowing());
+    }
+
+    @Test
     public void saveWritesTheNamedFileAndClearsTheText() throws Exception {
         text.setText("Bob");
         click(R.id.linearlayout_save);
@@ -123,7 +139,7 @@ public class TextRecordingActivityTest {
 
         setFlag("REMOVE_ADS", false);
         setFlag("GOOGLE_PLAY_STORE_USERS_ONLY", true);
-        TextRecordingActivity withAds = launch(TextRecordingActivity.class);
+        TextRecordingActivity withAds = Robolectric.buildActivity(TextRecordingActivity.class).setup().pause().resume().get();
         assertEquals(1, ((android.view.ViewGroup) withAds.findViewById(R.id.ad_layout1)).getChildCount());
         withAds.onBackPressed();
         assertTrue(withAds.isFinishing());
