@@ -71,8 +71,7 @@ public class MyRingtoneListActivity extends AppCompatActivity {
         recyclerViewRingtoneList = findViewById(R.id.recyclerview_ringtone_list);
         textViewNoData = findViewById(R.id.textview_no_data);
 
-        // hasFixedSize() only reads the flag and does not set it.
-        recyclerViewRingtoneList.hasFixedSize();
+        recyclerViewRingtoneList.setHasFixedSize(true);
         recyclerViewRingtoneList.setLayoutManager(new LinearLayoutManager(MyRingtoneListActivity.this));
 
         imageViewBack.setOnClickListener(new View.OnClickListener() {
@@ -239,8 +238,8 @@ public class MyRingtoneListActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on every onResume, so each resume adds another banner view to ad_layout and replaces
-     * the interstitial.
+     * Runs on every onResume; the banner from an earlier resume is removed before the new one is
+     * added to ad_layout, and the interstitial is replaced.
      */
     private void LoadAd() {
         try {
@@ -267,6 +266,7 @@ public class MyRingtoneListActivity extends AppCompatActivity {
             admob_adView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(admob_adView, params);
 
             admob_interstitial = new InterstitialAd(this);

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -180,5 +182,13 @@ public class MyRingtoneListActivityTest {
         list.onBackPressed();
         assertTrue(list.isFinishing());
         assertTrue(text.isFinishing());
+    }
+
+    @Test
+    public void theAdAreaHoldsOneBannerHoweverOftenTheListResumes() throws Exception {
+        setFlag("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        MyRingtoneListActivity list = Robolectric.buildActivity(MyRingtoneListActivity.class).setup().pause().resume().get();
+        waitForBackgroundTasks();
+        assertEquals(1, ((ViewGroup) list.findViewById(R.id.ad_layout)).getChildCount());
     }
 }
