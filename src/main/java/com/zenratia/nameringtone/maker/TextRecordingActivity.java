@@ -696,10 +696,13 @@ public class TextRecordingActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The native ad is destroyed on every pause, not only when the screen is closed.
+        // The native ad is destroyed on every pause, not only when the screen is closed; it leaves
+        // the screen and the field, and onResume loads a new one.
         if (unified_native_ad != null) {
             Log.e("Pause :", "Native Ad paused...");
             unified_native_ad.destroy();
+            unified_native_ad = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
 
