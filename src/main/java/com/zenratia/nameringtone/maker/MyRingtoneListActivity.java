@@ -42,8 +42,8 @@ public class MyRingtoneListActivity extends AppCompatActivity {
     private ArrayList<Mp3Item> allimageitem;
     public static Activity ring_list_activity;
     RingtoneAdapter ringtoneAdapter;
-    static RecyclerView recyclerViewRingtoneList;
-    static TextView textViewNoData;
+    RecyclerView recyclerViewRingtoneList;
+    TextView textViewNoData;
     Dialog progress_dialog;
     Animation push_animation;
     private static final int REQUEST_PERMISSION_WRITE_SETTINGS = 111;
@@ -115,8 +115,8 @@ public class MyRingtoneListActivity extends AppCompatActivity {
 
     /**
      * Static because the adapter calls it without an activity reference; it relies on
-     * ring_list_activity, which is set in onCreate and points at the most recently created
-     * instance.
+     * ring_list_activity, which is set in onCreate to the most recently created instance and
+     * cleared when that instance is destroyed.
      */
     static void checkWriteSettings() {
         if (!Settings.System.canWrite(ring_list_activity)) {
@@ -152,6 +152,15 @@ public class MyRingtoneListActivity extends AppCompatActivity {
             // The returned value is discarded, so coming back from the settings screen does not
             // retry setting the ringtone; the user has to tap again.
             Settings.System.canWrite(MyRingtoneListActivity.this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen opened since then keeps its own reference.
+        if (ring_list_activity == this) {
+            ring_list_activity = null;
         }
     }
 

@@ -112,8 +112,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.ViewHo
         items.remove(position);
         notifyItemRemoved(position);
         if (items.isEmpty()) {
-            MyRingtoneListActivity.recyclerViewRingtoneList.setVisibility(View.GONE);
-            MyRingtoneListActivity.textViewNoData.setVisibility(View.VISIBLE);
+            ((MyRingtoneListActivity) context).recyclerViewRingtoneList.setVisibility(View.GONE);
+            ((MyRingtoneListActivity) context).textViewNoData.setVisibility(View.VISIBLE);
         }
     }
 

@@ -687,6 +687,9 @@ public class TextRecordingActivity extends AppCompatActivity {
             mTts.shutdown();
         }
         super.onDestroy();
+        if (txt_recording_activity == this) {
+            txt_recording_activity = null;
+        }
         if (unified_native_ad != null) {
             Log.e("Destroy :", "Native Ad destroyed...");
             unified_native_ad.destroy();
