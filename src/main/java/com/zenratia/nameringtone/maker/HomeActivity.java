@@ -519,16 +519,16 @@ public class HomeActivity extends AppCompatActivity {
 
 
     public void MorningTask() {
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(Calendar.HOUR_OF_DAY, 10);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        calendar2.set(Calendar.MILLISECOND, 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 10);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // If 10:00 today has already passed, the first trigger moves to 10:00 tomorrow, so
         // setRepeating never gets a start time in the past and fires at once. For example, run at
         // 11:30, it first fires tomorrow at 10:00 and then every 24 hours.
-        if (Calendar.getInstance().after(calendar2)) {
-            calendar2.add(Calendar.DATE, 1);
+        if (Calendar.getInstance().after(calendar)) {
+            calendar.add(Calendar.DATE, 1);
         }
 
         Intent myIntent = new Intent(this, MorningReceiver.class);
@@ -537,18 +537,18 @@ public class HomeActivity extends AppCompatActivity {
         // repeat calls replace this alarm rather than add a second one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 10000, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarm_manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarm_manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        alarm_manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     public void EveningTask() {
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(Calendar.HOUR_OF_DAY, 18);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        calendar2.set(Calendar.MILLISECOND, 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 18);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // Same rollover as MorningTask. Run at 19:00, it first fires tomorrow at 18:00.
-        if (Calendar.getInstance().after(calendar2)) {
-            calendar2.add(Calendar.DATE, 1);
+        if (Calendar.getInstance().after(calendar)) {
+            calendar.add(Calendar.DATE, 1);
         }
 
         Intent myIntent = new Intent(this, EveningReceiver.class);
@@ -556,7 +556,7 @@ public class HomeActivity extends AppCompatActivity {
         // this alarm from replacing the morning one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 10000, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarm_manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarm_manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        alarm_manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     @Override
