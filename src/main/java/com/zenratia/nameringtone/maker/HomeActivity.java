@@ -236,10 +236,10 @@ public class HomeActivity extends AppCompatActivity {
             conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             conform_dialog.setContentView(R.layout.eu_consent_dialog_rate);
 
-            Button conform_dialog_btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-            Button conform_dialog_btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-            TextView headerView = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-            TextView messageView = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+            Button conform_dialog_btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+            Button conform_dialog_btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+            TextView headerView = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+            TextView messageView = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
             Typeface font_roboto = Typeface.createFromAsset(getAssets(), roboto_font_path);
             conform_dialog_btn_yes.setTypeface(font_roboto);
             conform_dialog_btn_no.setTypeface(font_roboto);

@@ -73,7 +73,7 @@ public class PPNClass {
         int[] ids = {R.id.dialog_conform_txt_header, R.id.dialog_conform_txt_message, R.id.dialog_conform_btn_yes, R.id.dialog_conform_btn_no};
         String[] texts = {header, message, yes, no};
         for (int i = 0; i < ids.length; i++) {
-            TextView view = (TextView) dialog.findViewById(ids[i]);
+            TextView view = dialog.findViewById(ids[i]);
             view.setTypeface(font_roboto);
             view.setText(texts[i]);
         }

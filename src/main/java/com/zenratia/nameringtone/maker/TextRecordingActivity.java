@@ -92,13 +92,13 @@ public class TextRecordingActivity extends AppCompatActivity {
             appTmpPath.mkdirs();
 
             tempDestFile = appTmpPath.getAbsolutePath() + "/temp_ttx.mp3";
-            linearLayoutPlay = (LinearLayout) findViewById(R.id.linearlayout_play);
-            linearLayoutSave = (LinearLayout) findViewById(R.id.linearlayout_save);
-            linearLayoutMyRings = (LinearLayout) findViewById(R.id.linearlayout_myrings);
+            linearLayoutPlay = findViewById(R.id.linearlayout_play);
+            linearLayoutSave = findViewById(R.id.linearlayout_save);
+            linearLayoutMyRings = findViewById(R.id.linearlayout_myrings);
 
-            editText = (EditText) findViewById(R.id.editText);
-            imageViewSettings = (ImageView) findViewById(R.id.image_settings);
-            imageViewBack = (ImageView) findViewById(R.id.image_back);
+            editText = findViewById(R.id.editText);
+            imageViewSettings = findViewById(R.id.image_settings);
+            imageViewBack = findViewById(R.id.image_back);
 
 
             imageViewBack.setOnClickListener(new View.OnClickListener() {
@@ -325,9 +325,9 @@ public class TextRecordingActivity extends AppCompatActivity {
         save_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         save_dialog.setContentView(R.layout.save_file_dialog);
 
-        btn_yes = (TextView) save_dialog.findViewById(R.id.dialog_clear_btn_yes);
-        btn_no = (TextView) save_dialog.findViewById(R.id.dialog_clear_btn_no);
-        edit_txt_message = (EditText) save_dialog.findViewById(R.id.edit_txt_message);
+        btn_yes = save_dialog.findViewById(R.id.dialog_clear_btn_yes);
+        btn_no = save_dialog.findViewById(R.id.dialog_clear_btn_no);
+        edit_txt_message = save_dialog.findViewById(R.id.edit_txt_message);
 
 
         btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -373,9 +373,9 @@ public class TextRecordingActivity extends AppCompatActivity {
         set_speed_dialog = new Dialog(this, R.style.TransparentBackground);
         set_speed_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         set_speed_dialog.setContentView(R.layout.setting_dialog);
-        slow_ringtone = (TextView) set_speed_dialog.findViewById(R.id.slow_speed);
-        normal_ringtone = (TextView) set_speed_dialog.findViewById(R.id.normal_speed);
-        fast_ringtone = (TextView) set_speed_dialog.findViewById(R.id.fast_speed);
+        slow_ringtone = set_speed_dialog.findViewById(R.id.slow_speed);
+        normal_ringtone = set_speed_dialog.findViewById(R.id.normal_speed);
+        fast_ringtone = set_speed_dialog.findViewById(R.id.fast_speed);
         // The current choice is re-read each time the dialog opens so the highlighted option
         // matches the stored value; values other than 1 to 3 leave nothing highlighted.
         Ring_speed = share.getInt("Ring_Speed", 2);
