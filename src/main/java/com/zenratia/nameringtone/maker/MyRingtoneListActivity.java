@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class MyRingtoneListActivity extends AppCompatActivity {
 
     ImageView imageViewBack;
-    private ArrayList<Mp3Item> allimageitem;
+    private ArrayList<Mp3Item> allMp3Items;
     public static Activity ring_list_activity;
     RingtoneAdapter ringtoneAdapter;
     RecyclerView recyclerViewRingtoneList;
@@ -88,17 +88,17 @@ public class MyRingtoneListActivity extends AppCompatActivity {
     }
 
     private void initializeData() {
-        allimageitem = new ArrayList<>();
+        allMp3Items = new ArrayList<>();
 
         // Scans the public external-storage folder named after the app's display name; changing
         // R.string.app_name changes which folder is listed, so older saved files would no longer
         // appear.
-        File img_folder = new File(Environment.getExternalStorageDirectory() + "/" + MyRingtoneListActivity.this.getApplicationContext().getString(R.string.app_name));
-        if (img_folder.exists()) {
+        File ringtone_folder = new File(Environment.getExternalStorageDirectory() + "/" + MyRingtoneListActivity.this.getApplicationContext().getString(R.string.app_name));
+        if (ringtone_folder.exists()) {
             // listFiles returns null if the folder cannot be read, and the loop below would then
             // throw; doInBackground catches that, so the list stays empty and the "no data" view
             // is shown.
-            File[] all_files = img_folder.listFiles(new FilenameFilter() {
+            File[] all_files = ringtone_folder.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return name.toLowerCase().endsWith(".mp3");
@@ -108,7 +108,7 @@ public class MyRingtoneListActivity extends AppCompatActivity {
                 // Strips the extension for display, for example "Alice Tone.mp3" gives "Alice
                 // Tone". The filter guarantees a dot, so lastIndexOf never returns -1 here.
                 String mp3_name = all_files[i].getName().substring(0, all_files[i].getName().lastIndexOf("."));
-                allimageitem.add(new Mp3Item(mp3_name, all_files[i].getAbsolutePath()));
+                allMp3Items.add(new Mp3Item(mp3_name, all_files[i].getAbsolutePath()));
             }
         }
     }
@@ -188,17 +188,17 @@ public class MyRingtoneListActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the UI thread after the scan has finished, so allimageitem is fully built
+            // Runs on the UI thread after the scan has finished, so allMp3Items is fully built
             // before the adapter reads it.
             progress_dialog.dismiss();
-            if (allimageitem.size() == 0) {
+            if (allMp3Items.size() == 0) {
                 recyclerViewRingtoneList.setVisibility(View.GONE);
                 textViewNoData.setVisibility(View.VISIBLE);
-            } else if (allimageitem.size() > 0) {
+            } else if (allMp3Items.size() > 0) {
                 textViewNoData.setVisibility(View.GONE);
                 recyclerViewRingtoneList.setVisibility(View.VISIBLE);
 
-                ringtoneAdapter = new RingtoneAdapter(MyRingtoneListActivity.this, allimageitem);
+                ringtoneAdapter = new RingtoneAdapter(MyRingtoneListActivity.this, allMp3Items);
                 recyclerViewRingtoneList.setAdapter(ringtoneAdapter);
             }
         }
@@ -252,17 +252,17 @@ public class MyRingtoneListActivity extends AppCompatActivity {
      */
     private void LoadAd() {
         try {
-            Bundle getNonPersonalizedAdsBundle = new Bundle();
+            Bundle extras = new Bundle();
             // "npa"="1" in the AdMob extras asks for non-personalised ads; it is attached only
             // when SHOW_NON_PERSONALIZE_ADS is set.
-            getNonPersonalizedAdsBundle.putString("npa", "1");
+            extras.putString("npa", "1");
             if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
                 banner_adRequest = new AdRequest.Builder()
-                        .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle)
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
 
                 interstitial_adRequest = new AdRequest.Builder()
-                        .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle)
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
             } else {
                 banner_adRequest = new AdRequest.Builder().build();
