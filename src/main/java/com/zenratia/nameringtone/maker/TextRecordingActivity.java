@@ -174,7 +174,7 @@ public class TextRecordingActivity extends AppCompatActivity {
 
         try {
             speakTextTxt = editText.getText().toString();
-            Log.v("log", editText.getText().toString() + "");
+            Log.v("log", editText.getText().toString());
             // The utterance id is the text itself, so two requests with the same text share one
             // id.
             myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speakTextTxt);
